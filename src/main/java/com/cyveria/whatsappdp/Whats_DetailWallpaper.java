@@ -211,7 +211,7 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                     isFav = true;
                     Toast.makeText(Whats_DetailWallpaper.this, getString(R.string.added_fav), Toast.LENGTH_SHORT).show();
                 } else {
-                    dbHelper.removeFav(Constant.arrayList_wall.get(pos).getId(), "wallpaper");
+                    dbHelper.removeFav(Constant.arrayList_wall.get(pos).getId(), "wall");
                     isFav = false;
                     Toast.makeText(Whats_DetailWallpaper.this, getString(R.string.removed_fav), Toast.LENGTH_SHORT).show();
                 }
