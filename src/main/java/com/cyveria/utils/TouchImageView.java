@@ -47,8 +47,8 @@ public class TouchImageView extends ImageView {
     /** Shows the whole image, centred, unzoomed. */
     private void fit() {
         Drawable drawable = getDrawable();
-        if (matrix == null || drawable == null) {
-            return; // called from ImageView's constructor, or nothing to show yet
+        if (drawable == null) {
+            return;
         }
         scale = 1f;
         matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
