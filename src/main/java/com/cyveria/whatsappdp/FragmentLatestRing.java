@@ -121,9 +121,12 @@ public class FragmentLatestRing extends Fragment {
 
     /**
      * Loads one page of ringtones into arrayList_ringtone. The whole feed is downloaded once, and
-     * later runs only take the next slice of the cached json.
+     * later runs only take the next slice of the cached json. The page is read in the background
+     * and added to the list on the main thread, where the adapter reads it.
      */
     private class LoadLatestRing extends AsyncTask<String, String, String>{
+
+        ArrayList<ItemRingtone> arrayList_page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -163,7 +166,7 @@ public class FragmentLatestRing extends Fragment {
                 int lmt = inti + Constant.dataLoadNumber;
 
                 // This always asks for a full page. If fewer items remain, getJSONObject throws
-                // once it passes the end. Items added before that point stay in the list, and the
+                // once it passes the end. Items read before that point stay in the page, and the
                 // catch sets isOver.
                 for (int i = inti; i < lmt; i++) {
 
@@ -193,7 +196,7 @@ public class FragmentLatestRing extends Fragment {
 
                     ItemRingtone objItem = new ItemRingtone(id, cid, category_name, user_name, ringtone_type, ringtone_title, ringtone_url, ringtone_duration, ringtone_thumbnail_b, ringtone_thumbnail_s, tags, rate_avg, total_views, total_download);
 
-                    arrayList_ringtone.add(objItem);
+                    arrayList_page.add(objItem);
                 }
 
             } catch (JSONException e) {
@@ -213,6 +216,7 @@ public class FragmentLatestRing extends Fragment {
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
+            arrayList_ringtone.addAll(arrayList_page);
 
             // While the list holds at most one page, the adapter is attached here, on the first
             // load. After that, the same adapter is only notified of the appended items.

@@ -119,9 +119,12 @@ public class FragmentLatestVideo extends Fragment {
 
     /**
      * Appends one page of videos to arrayList_videos from a feed that is downloaded once and
-     * cached in json.
+     * cached in json. The page is read in the background and appended on the main thread, where
+     * the adapter reads the list.
      */
     private class LoadLatestWall extends AsyncTask<String, String, String>{
+
+        ArrayList<ItemVideos> arrayList_page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -160,7 +163,7 @@ public class FragmentLatestVideo extends Fragment {
                 int lmt = inti + Constant.dataLoadNumber;
 
                 // A full page is always requested. Running past the end of the array throws, and
-                // items added before that point stay in the list.
+                // items read before that point stay in the page.
                 for (int i = inti; i < lmt; i++) {
 
                     JSONObject posObj = jsonArray.getJSONObject(i);
@@ -187,7 +190,7 @@ public class FragmentLatestVideo extends Fragment {
 
                     ItemVideos objItem = new ItemVideos(id, cid, user_name, category_name, video_type, video_title, video_url, video_id, video_duration, video_thumbnail_b, video_thumbnail_s, tags, rate_avg, total_views);
 
-                    arrayList_videos.add(objItem);
+                    arrayList_page.add(objItem);
                 }
 
             } catch (JSONException e) {
@@ -207,6 +210,7 @@ public class FragmentLatestVideo extends Fragment {
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
+            arrayList_videos.addAll(arrayList_page);
 
             // The adapter is attached the first time, while the list holds at most one page. Later
             // pages only notify the same adapter.

@@ -353,9 +353,10 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
             View itemView = mLayoutInflater.inflate(R.layout.layout_viewpager_wall, container, false);
 
             // The image view itself is the page key. isViewFromObject compares by identity and
-            // destroyItem removes this object.
+            // destroyItem removes this object, with the layout it carries under its tag.
             TouchImageView image = new TouchImageView(container.getContext());
             image.setTag(position);
+            image.setTag(R.id.fl_viewpager_wall, itemView);
 
             Picasso.with(Whats_DetailWallpaper.this).load(Constant.arrayList_wall.get(position).getImageBig())
                     .placeholder(R.drawable.placeholder_long)
@@ -379,6 +380,7 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            container.removeView((View) ((View) object).getTag(R.id.fl_viewpager_wall));
         }
     }
 
@@ -541,6 +543,8 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bmImg = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -561,13 +565,16 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                 // A file with the same name counts as already downloaded. It is not rewritten, and
                 // the download counter is not incremented.
                 if (!file.exists()) {
-                    isDownload = true;
                     FileOutputStream out = new FileOutputStream(file);
                     // The image is always re-encoded as JPEG at quality 75, whatever the source
                     // format was.
-                    bmImg.compress(Bitmap.CompressFormat.JPEG, 75, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bmImg.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                    isDownload = true;
 
                     MediaScannerConnection.scanFile(Whats_DetailWallpaper.this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -583,6 +590,11 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file left unwritten by a failed download is removed, so it is not taken as
+                // already downloaded later.
+                if (!isDownload && file != null) {
+                    file.delete();
+                }
             }
             return null;
         }
@@ -591,6 +603,8 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         protected void onPostExecute(String args) {
             if (isDownload) {
                 Toast.makeText(Whats_DetailWallpaper.this, getResources().getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
+            } else if (file == null || !file.exists()) {
+                Toast.makeText(Whats_DetailWallpaper.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(Whats_DetailWallpaper.this, getResources().getString(R.string.already_downloaded), Toast.LENGTH_SHORT).show();
             }
@@ -662,6 +676,8 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bmImg = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -680,18 +696,29 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                 file = new File(myDir, result);
 
                 FileOutputStream out = new FileOutputStream(file);
-                bmImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bmImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is shared when the image could not be fetched or written.
+                file = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String args) {
+
+            if (file == null) {
+                Toast.makeText(Whats_DetailWallpaper.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
+                return;
+            }
 
             Intent share = new Intent(Intent.ACTION_SEND);
 

@@ -3,6 +3,7 @@ package com.cyveria.whatsappdp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,10 @@ public class DetailTest extends AppTest {
         assertEquals("grass,field", text(R.id.tv_wall_details_tags));
         assertEquals(4f, ((RatingBar) detail.findViewById(R.id.rating_wall_details)).getRating(), 0f);
         waitFor(() -> Constant.arrayList_wall.get(1).getTotalViews().equals("11"));
+        ViewPager pager = detail.findViewById(R.id.viewPager_wall_details);
+        pager.setCurrentItem(2);
+        assertNull(pager.findViewWithTag(0));
+        assertEquals(4, pager.getChildCount()); // pages 1 and 2, each an image and its layout
 
         View panel = detail.findViewById(R.id.ll_hide);
         click(R.id.iv_hidesho_wall);
@@ -147,6 +152,12 @@ public class DetailTest extends AppTest {
         click(R.id.ll_download);
         waitFor(() -> detail.getString(R.string.already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8", onServer(0, "total_download"));
+
+        server.stop();
+        ((ViewPager) detail.findViewById(R.id.viewPager_wall_details)).setCurrentItem(1);
+        click(R.id.ll_download);
+        waitFor(() -> detail.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(saved.getParentFile(), "green%20field.png").exists());
     }
 
     @Test
@@ -160,6 +171,11 @@ public class DetailTest extends AppTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.cyveria.whatsappdp.provider", uri.getAuthority());
         assertTrue(detail.getContentResolver().openInputStream(uri).read() >= 0);
+
+        server.stop();
+        click(R.id.ll_share);
+        waitFor(() -> detail.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     void rate(float stars) {

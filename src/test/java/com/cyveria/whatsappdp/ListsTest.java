@@ -17,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListsTest extends AppTest {
@@ -66,7 +69,12 @@ public class ListsTest extends AppTest {
         list.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, list.getAdapter().getItemCount());
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowPausedAsyncTask.reset();
+        background.forEach(Runnable::run); // reads the next page; the list takes it only on the main thread
+        assertEquals(10, list.getAdapter().getItemCount());
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(eleventh, title(list, 10));
 
