@@ -17,8 +17,8 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The caller passes the feed's URL as it is; java.net.URL does not escape its spaces.
-        new SetWallpaperTask().execute(getIntent().getStringExtra("url").replace(" ", "%20"));
+        // The URL comes from Constant.arrayList_wall, whose spaces MainActivity has already escaped.
+        new SetWallpaperTask().execute(getIntent().getStringExtra("url"));
     }
 
     private class SetWallpaperTask extends AsyncTask<String, String, Boolean> {
