@@ -54,12 +54,12 @@ public class FragmentLatestVideo extends Fragment {
      * viewpager_pos assignment here only changes the instance this is called on.
      */
     public FragmentLatestVideo newInstance(int tab_pos) {
-        FragmentLatestVideo fragmentLatestWall = new FragmentLatestVideo();
+        FragmentLatestVideo fragmentLatestVideo = new FragmentLatestVideo();
         Bundle bundle = new Bundle();
         bundle.putInt("pos", tab_pos);
-        fragmentLatestWall.setArguments(bundle);
+        fragmentLatestVideo.setArguments(bundle);
         viewpager_pos = tab_pos;
-        return fragmentLatestWall;
+        return fragmentLatestVideo;
     }
 
     @Nullable
@@ -87,7 +87,7 @@ public class FragmentLatestVideo extends Fragment {
         recyclerView.setLayoutManager(layout);
 
         if(methods.isNetworkAvailable()){
-            new LoadLatestWall().execute();
+            new LoadLatestVideo().execute();
         }else{
             Toast.makeText(getActivity(), getResources().getString(R.string.net_not_conn), Toast.LENGTH_SHORT).show();
         }
@@ -103,7 +103,7 @@ public class FragmentLatestVideo extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new LoadLatestWall().execute();
+                            new LoadLatestVideo().execute();
                         }
                     }, 2000);
 
@@ -122,7 +122,7 @@ public class FragmentLatestVideo extends Fragment {
      * cached in json. The page is read in the background and appended on the main thread, where
      * the adapter reads the list.
      */
-    private class LoadLatestWall extends AsyncTask<String, String, String>{
+    private class LoadLatestVideo extends AsyncTask<String, String, String>{
 
         ArrayList<ItemVideos> arrayList_page = new ArrayList<>();
 
