@@ -235,12 +235,12 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
                     ll_hide.setVisibility(View.VISIBLE);
                     imageView_hideshow.setImageDrawable(getResources().getDrawable(android.R.drawable.arrow_down_float));
                 } else {
-                    Animation animSlideUP = new TranslateAnimation(0, 0, 0, height);
-                    animSlideUP.setDuration(300);
-                    animSlideUP.setInterpolator(new OvershootInterpolator(1.0f));
-                    animSlideUP.setFillEnabled(true);
-                    ll_hideShow.startAnimation(animSlideUP);
-                    animSlideUP.setAnimationListener(new Animation.AnimationListener() {
+                    Animation animSlideDown = new TranslateAnimation(0, 0, 0, height);
+                    animSlideDown.setDuration(300);
+                    animSlideDown.setInterpolator(new OvershootInterpolator(1.0f));
+                    animSlideDown.setFillEnabled(true);
+                    ll_hideShow.startAnimation(animSlideDown);
+                    animSlideDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -433,15 +433,15 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String id = JsonUtils.getJSONString(params[0]);
+            String json = JsonUtils.getJSONString(params[0]);
             type = params[2];
             // Only rating responses are parsed. For views and downloads the request is sent and
             // its body is ignored.
             if (type.equals("rating")) {
                 try {
-                    JSONObject objJson = new JSONObject(id);
-                    JSONArray jsonArray_user = objJson.getJSONArray("FUNDRIVE_APP");
-                    JSONObject c = jsonArray_user.getJSONObject(0);
+                    JSONObject objJson = new JSONObject(json);
+                    JSONArray jsonArray = objJson.getJSONArray("FUNDRIVE_APP");
+                    JSONObject c = jsonArray.getJSONObject(0);
                     rate = c.getString("rate_avg");
                 } catch (JSONException e) {
                     e.printStackTrace();
