@@ -83,7 +83,7 @@ public class FragmentLatestRing extends Fragment {
 
         layout = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.rv_latest_wall);
+        recyclerView = view.findViewById(R.id.rv_latest_wall);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layout);
 

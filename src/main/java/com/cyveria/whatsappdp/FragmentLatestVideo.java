@@ -82,7 +82,7 @@ public class FragmentLatestVideo extends Fragment {
 
         layout = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.rv_latest_wall);
+        recyclerView = view.findViewById(R.id.rv_latest_wall);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layout);
 

@@ -104,7 +104,7 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         // pos indexes Constant.arrayList_wall, which must already be filled before this activity
         // starts. The default is 0.
         pos = getIntent().getIntExtra("pos", 0);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_wall_detail);
+        toolbar = findViewById(R.id.toolbar_wall_detail);
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
@@ -116,7 +116,7 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         methods.forceRTLIfSupported(getWindow());
         methods.setStatusColor(getWindow(), toolbar);
 
-        viewPager = (ExtendedViewPager) findViewById(R.id.viewPager_wall_details);
+        viewPager = findViewById(R.id.viewPager_wall_details);
 
         // The page-change listener is added only after setCurrentItem. The first page's view
         // count, texts and favourite state are therefore set here by hand.
@@ -129,21 +129,21 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(pos);
 
-        ll_hideShow = (LinearLayout) findViewById(R.id.ll_hideshow);
-        ll_hide = (LinearLayout) findViewById(R.id.ll_hide);
+        ll_hideShow = findViewById(R.id.ll_hideshow);
+        ll_hide = findViewById(R.id.ll_hide);
         ll_hide.setVisibility(View.GONE);
-        ll_download = (LinearLayout) findViewById(R.id.ll_download);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        ll_rating = (LinearLayout) findViewById(R.id.ll_rating);
-        ll_fav = (LinearLayout) findViewById(R.id.ll_fav);
-        ll_play = (LinearLayout) findViewById(R.id.ll_play_option);
-        textView_cat = (TextView) findViewById(R.id.tv_wall_details_cat);
-        textView_uploadedby = (TextView) findViewById(R.id.tv_wall_details_uploadby);
-        textView_downloads = (TextView) findViewById(R.id.tv_wall_details_downloads);
-        textView_tags = (TextView) findViewById(R.id.tv_wall_details_tags);
-        imageView_fav = (ImageView) findViewById(R.id.iv_wall_fav);
-        imageView_hideshow = (ImageView) findViewById(R.id.iv_hidesho_wall);
-        rating = (RatingBar) findViewById(R.id.rating_wall_details);
+        ll_download = findViewById(R.id.ll_download);
+        ll_share = findViewById(R.id.ll_share);
+        ll_rating = findViewById(R.id.ll_rating);
+        ll_fav = findViewById(R.id.ll_fav);
+        ll_play = findViewById(R.id.ll_play_option);
+        textView_cat = findViewById(R.id.tv_wall_details_cat);
+        textView_uploadedby = findViewById(R.id.tv_wall_details_uploadby);
+        textView_downloads = findViewById(R.id.tv_wall_details_downloads);
+        textView_tags = findViewById(R.id.tv_wall_details_tags);
+        imageView_fav = findViewById(R.id.iv_wall_fav);
+        imageView_hideshow = findViewById(R.id.iv_hidesho_wall);
+        rating = findViewById(R.id.rating_wall_details);
 
         ll_play.setVisibility(View.GONE);
         setFavImage();
@@ -620,12 +620,12 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
         }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_rating);
-        final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_wall);
+        final RatingBar ratingBar = dialog.findViewById(R.id.rating_wall);
         // Five stars with a maximum of 5, so getRating returns values from 0 to 5.
         ratingBar.setMax(5);
         ratingBar.setNumStars(5);
 
-        AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.button_submit_rating_wall);
+        AppCompatButton button = dialog.findViewById(R.id.button_submit_rating_wall);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
