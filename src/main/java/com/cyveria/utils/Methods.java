@@ -31,14 +31,14 @@ public class Methods {
 
     /** Lays the window out right to left when the default locale is written that way. */
     public void forceRTLIfSupported(Window window) {
-        if (Build.VERSION.SDK_INT >= 17
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
     public void setStatusColor(Window window, Toolbar toolbar) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
             toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }

@@ -613,7 +613,7 @@ public class Whats_DetailWallpaper extends AppCompatActivity {
     }
 
     private void openRateDialog() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             dialog = new Dialog(this);
